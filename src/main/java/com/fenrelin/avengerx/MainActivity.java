@@ -324,6 +324,7 @@ public class MainActivity extends AppCompatActivity {
         mStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                countDownTimer.cancel();//在读秒中强行终止
                 sensorMgr.unregisterListener(lsn);
                 STOP=true;
                 if (mWakeLock.isHeld()){
@@ -390,9 +391,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context,
                                   Intent intent) {
+                // Only while counting, when the screen turns off.
                 // Unregistering first keeps a single registration. Registering again uses
                 // SENSOR_DELAY_NORMAL instead of the game rate set on start.
-                if(STOP||intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                if(!STOP&&intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     if (sensorMgr != null) {
                         //取消监听
                         sensorMgr.unregisterListener(PersistService.this);
@@ -463,6 +465,7 @@ public class MainActivity extends AppCompatActivity {
                 maximum=1;
                 lied=false;
                 mMainCounter.setText(""+maincount);
+                mProgressBar.setProgress(currentSitups);
                 if (maincount%warnStep==0){
                     vibrator.vibrate(1000);
                 }
@@ -539,5 +542,11 @@ public class MainActivity extends AppCompatActivity {
         si.setDateArray(datearray);
         caldelta=0;
         countdelta=0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(lsn.mReceiver);
     }
 }

@@ -163,6 +163,14 @@ public class MainActivityTest {
         assertFalse(lock.isHeld());
         assertTrue(shown(a, R.id.startbutton));
         assertFalse(shown(a, R.id.stopbutton));
+
+        a.findViewById(R.id.resetbutton).performClick();
+        a.findViewById(R.id.startbutton).performClick();
+        idle(1000);
+        a.findViewById(R.id.stopbutton).performClick();
+        idle(3000);
+        assertTrue(sensors.getListeners().isEmpty());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -236,12 +244,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void screenOffRegistersListenerAgain() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(sensors.getListeners().isEmpty());
+    public void screenOffRegistersListenerAgainOnlyWhileCounting() {
+        MainActivity a = started();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(10);
         assertEquals(1, sensors.getListeners().size());
+        a.findViewById(R.id.stopbutton).performClick();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(10);
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test
