@@ -103,9 +103,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         StatusBarCompat.setStatusBarColor(this, Color.rgb(31,31,31),false);
-        countdowntimer=(TextView)findViewById(R.id.countdown);
-        redpoint=(ImageView)findViewById(R.id.redpointmainpage);
-        plan=(TextView)findViewById(R.id.plan);
+        countdowntimer=findViewById(R.id.countdown);
+        redpoint=findViewById(R.id.redpointmainpage);
+        plan=findViewById(R.id.plan);
         plan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        data=(TextView)findViewById(R.id.dataenter);
+        data=findViewById(R.id.dataenter);
         data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity {
         }
         si.save_redpointmainGeneral(generalredPoint);
         warnStep=si.get_warnStep();
-        indicator=(TextView)findViewById(R.id.indicator);
+        indicator=findViewById(R.id.indicator);
         indicator.setText("");
-        mSliderBar=(SeekBar)findViewById(R.id.sliderbar);
+        mSliderBar=findViewById(R.id.sliderbar);
         // The slider range is offset by ten from the stored step, so a step of 30 puts the thumb
         // at 30.
         mSliderBar.setProgress(warnStep-10);
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
         caldelta=0;
         countdelta=0;
         lied=false;
-        mUsage=(ImageView)findViewById(R.id.instructorPage);
+        mUsage=findViewById(R.id.instructorPage);
         mUsage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,17 +193,17 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         mUsage.setVisibility(View.INVISIBLE);
-        mInstructor=(ImageButton)findViewById(R.id.instructorbutton);
+        mInstructor=findViewById(R.id.instructorbutton);
         mInstructor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mUsage.setVisibility(View.VISIBLE);
             }
         });
-        mMainCounter=(TextView)findViewById(R.id.maincount);//绑定主进度条
-        mCaloCounter=(TextView)findViewById(R.id.calocount);//绑定卡路里计数
+        mMainCounter=findViewById(R.id.maincount);//绑定主进度条
+        mCaloCounter=findViewById(R.id.calocount);//绑定卡路里计数
         mCaloCounter.setText("");
-        mProgressBar=(ProgressBar)findViewById(R.id.progressbar);
+        mProgressBar=findViewById(R.id.progressbar);
 
         //获取运动传感器管理者
         sensorMgr=(SensorManager)getSystemService(SENSOR_SERVICE);
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
 
         // mStop and mInitiate are assigned below. This listener reads them only on click, after
         // onCreate has finished.
-        mReset=(ImageButton)findViewById(R.id.resetbutton);
+        mReset=findViewById(R.id.resetbutton);
         mReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mInitiate=(ImageButton)findViewById(R.id.startbutton);
+        mInitiate=findViewById(R.id.startbutton);
         mInitiate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mStop=(ImageButton)findViewById(R.id.stopbutton);
+        mStop=findViewById(R.id.stopbutton);
         mStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,8 +35,8 @@ public class PlanActivity extends AppCompatActivity implements NumberPicker.OnVa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plan_page);
         StatusBarCompat.setStatusBarColor(this,Color.BLACK,false);
-        mRedpoint=(ImageView)findViewById(R.id.redpoint);
-        detailbutton=(Button)findViewById(R.id.detail);
+        mRedpoint=findViewById(R.id.redpoint);
+        detailbutton=findViewById(R.id.detail);
         detailbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class PlanActivity extends AppCompatActivity implements NumberPicker.OnVa
                 startActivity(i);
             }
         });
-        shopButton=(Button)findViewById(R.id.shop);
+        shopButton=findViewById(R.id.shop);
         shopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,14 +64,14 @@ public class PlanActivity extends AppCompatActivity implements NumberPicker.OnVa
         }
         // Starts from the stored goal, so saving without scrolling keeps it unchanged.
         currValue=si.get_Goal();//UPDATE INFO
-        whiteback=(ImageButton)findViewById(R.id.whiteback);
+        whiteback=findViewById(R.id.whiteback);
         whiteback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        saveButton=(TextView)findViewById(R.id.save);
+        saveButton=findViewById(R.id.save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class PlanActivity extends AppCompatActivity implements NumberPicker.OnVa
                 Toast.makeText(PlanActivity.this,"计划已更改",Toast.LENGTH_SHORT).show();
             }
         });
-        goalPicker=(NumberPicker)findViewById(R.id.picker);
+        goalPicker=findViewById(R.id.picker);
         // Labels for picker values 1 to 100: value 3 shows "30" and value 100 shows "1000".
         names= new String[100];
         for (int i=0;i<100;i++) {

@@ -56,15 +56,15 @@ public class RecordActivity extends AppCompatActivity {
         StatusBarCompat.setStatusBarColor(this, Color.rgb(31, 31, 31), false);
         si = new SaveInfo(this);
 
-        motto = (TextView) findViewById(R.id.motto);
-        persist = (TextView) findViewById(R.id.persistTimes);
+        motto = findViewById(R.id.motto);
+        persist = findViewById(R.id.persistTimes);
         persist.setText("" + si.get_usedTimes());
-        heatkill = (TextView) findViewById(R.id.HeatKill);
+        heatkill = findViewById(R.id.HeatKill);
         // The stored total is divided by 1000.0 for display. For example, 12345.0 is shown as
         // "12.35".
         heatkill.setText(String.format("%.2f", si.get_calo() / 1000.0));
 
-        averagetimes = (TextView) findViewById(R.id.averageTimes);
+        averagetimes = findViewById(R.id.averageTimes);
         ArrayList<String> dataal = si.getDataArray();
         int dataarray[] = new int[dataal.size()];
         int curr;
@@ -80,10 +80,10 @@ public class RecordActivity extends AppCompatActivity {
         // not "3".
         averagetimes.setText(String.format("%.1f", (double) total / dataal.size()));
 
-        plantimes = (TextView) findViewById(R.id.planTimes);
+        plantimes = findViewById(R.id.planTimes);
         plantimes.setText("" + si.get_Goal());
 
-        backButton = (ImageButton) findViewById(R.id.backutton);
+        backButton = findViewById(R.id.backutton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class RecordActivity extends AppCompatActivity {
             }
         });
 
-        BarGraphView bargraphview = (BarGraphView) findViewById(R.id.bargraphview);
+        BarGraphView bargraphview = findViewById(R.id.bargraphview);
         int[][] dataarray1 = new int[1][];
         dataarray1[0] = new int[]{0, 0, 0, 0, 0, 0};
         int[] rgb = {Color.rgb(255, 255, 255)};
