@@ -10,14 +10,14 @@ import java.util.ArrayList;
  */
 public class SaveInfo {
     /**
-     * Mode 0 is MODE_PRIVATE. Every accessor shares the single "personalinfo" file.
+     * Every accessor shares the single private "personalinfo" file.
      */
     SharedPreferences personinfo;
     Context mContext;
 
     public SaveInfo(Context context){
         mContext = context;
-        personinfo = mContext.getSharedPreferences("personalinfo", 0);
+        personinfo = mContext.getSharedPreferences("personalinfo", Context.MODE_PRIVATE);
     }
 
     //----------------------------Red point on General page---------------------
