@@ -92,8 +92,6 @@ public class RecordActivity extends AppCompatActivity {
         });
 
         BarGraphView bargraphview = findViewById(R.id.bargraphview);
-        int[][] dataarray1 = new int[1][];
-        dataarray1[0] = new int[]{0, 0, 0, 0, 0, 0};
         int[] rgb = {Color.WHITE};
         // This is a single data series, so the colour array and the animation array each hold one
         // entry.

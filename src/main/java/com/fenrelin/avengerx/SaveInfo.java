@@ -24,8 +24,7 @@ public class SaveInfo {
     public int get_redpintmainGeneral() {
         // This returns 1 until a value has been saved. The same applies to the other two red-point
         // keys.
-        int showredpoint = personinfo.getInt("GeneralRedPoint", 1);
-        return showredpoint;
+        return personinfo.getInt("GeneralRedPoint", 1);
     }
 
     public void save_redpointmainGeneral(final int show) {
@@ -38,8 +37,7 @@ public class SaveInfo {
 
     //-----------------------Red point on main page-----------------------------
     public int get_redpintmainPage() {
-        int showredpoint = personinfo.getInt("MainRedPoint", 1);
-        return showredpoint;
+        return personinfo.getInt("MainRedPoint", 1);
     }
 
     public void save_redpointmainPage(final int show) {
@@ -50,8 +48,7 @@ public class SaveInfo {
 
     //-----------------------Red point-----------------------------
     public int get_showredpoint() {
-        int showredpoint = personinfo.getInt("RedPoint", 1);
-        return showredpoint;
+        return personinfo.getInt("RedPoint", 1);
     }
 
     public void save_showRedpoint(final int show) {
@@ -63,8 +60,7 @@ public class SaveInfo {
 
     //-----------------------Warning step count-------------------------------------
     public int get_warnStep() {
-        int warnstep = personinfo.getInt("WARNSTEP", 50);
-        return warnstep;
+        return personinfo.getInt("WARNSTEP", 50);
     }
 
     public void save_warnStep(final int warn) {
@@ -75,8 +71,7 @@ public class SaveInfo {
 
     //----------------------Used times-----------------------------------
     public int get_usedTimes() {
-        int usedTimes = personinfo.getInt("USEDTIMES", 0);
-        return usedTimes;
+        return personinfo.getInt("USEDTIMES", 0);
     }
 
     public void save_usedTimes(final int used) {
@@ -101,8 +96,7 @@ public class SaveInfo {
 
     //-----------------------GOAL----------------------------------
     public int get_Goal() {
-        int goal = personinfo.getInt("GOAL", 100);
-        return goal;
+        return personinfo.getInt("GOAL", 100);
     }
 
     public void save_Goal(final int goal) {
@@ -114,8 +108,7 @@ public class SaveInfo {
     //----------------------SOUND--------------------------------------
     public int get_Sound() {
         // This reuses the default of 100 that get_Goal uses.
-        int goal = personinfo.getInt("SOUND", 100);
-        return goal;
+        return personinfo.getInt("SOUND", 100);
     }
 
     public void save_Sound(final int sound) {
