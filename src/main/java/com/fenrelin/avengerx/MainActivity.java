@@ -127,14 +127,14 @@ public class MainActivity extends AppCompatActivity {
         });
         vibrator=(Vibrator) getSystemService(VIBRATOR_SERVICE);
         si=new SaveInfo(this);//用户数据更新与储存
-        if (si.get_redpintmainPage()==1){//判断红点情况
+        if (si.get_redpointmainPage()==1){//判断红点情况
             redpoint.setVisibility(View.VISIBLE);
         }else{
             redpoint.setVisibility(View.INVISIBLE);
         }
         // Counts launches. Every fifth launch (5, 10, 15…) turns on the red points for this page
         // and the plan page.
-        int generalredPoint=si.get_redpintmainGeneral();
+        int generalredPoint=si.get_redpointmainGeneral();
         generalredPoint++;
         if (generalredPoint%5==0){//如果累计达到5次，则显示红点
             si.save_showRedpoint(1);//赋予plan页面红点权限

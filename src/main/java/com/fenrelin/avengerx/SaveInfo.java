@@ -21,7 +21,7 @@ public class SaveInfo {
     }
 
     //----------------------------Red point on General page---------------------
-    public int get_redpintmainGeneral() {
+    public int get_redpointmainGeneral() {
         // This returns 1 until a value has been saved. The same applies to the other two red-point
         // keys.
         return personinfo.getInt("GeneralRedPoint", 1);
@@ -36,7 +36,7 @@ public class SaveInfo {
     }
 
     //-----------------------Red point on main page-----------------------------
-    public int get_redpintmainPage() {
+    public int get_redpointmainPage() {
         return personinfo.getInt("MainRedPoint", 1);
     }
 

@@ -103,7 +103,7 @@ public class MainActivityTest {
         assertEquals(0, si.get_showredpoint());
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(5, si.get_redpintmainGeneral());
+        assertEquals(5, si.get_redpointmainGeneral());
         assertEquals(1, si.get_showredpoint());
         assertTrue(shown(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.redpointmainpage));
     }
@@ -262,7 +262,7 @@ public class MainActivityTest {
         assertTrue(shown(a, R.id.redpointmainpage));
         a.findViewById(R.id.plan).performClick();
         assertFalse(shown(a, R.id.redpointmainpage));
-        assertEquals(0, si.get_redpintmainPage());
+        assertEquals(0, si.get_redpointmainPage());
         assertEquals(PlanActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.dataenter).performClick();
         assertEquals(RecordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
