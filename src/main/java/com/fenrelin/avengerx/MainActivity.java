@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean lied;
     private SensorManager sensorMgr;
 
-    private TextView countdowntimer;
+    private TextView countdownText;
     private CountDownTimer countDownTimer;
 
     private PersistService lsn;
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         StatusBarCompat.setStatusBarColor(this, Color.rgb(31,31,31),false);
-        countdowntimer=findViewById(R.id.countdown);
+        countdownText=findViewById(R.id.countdown);
         redpoint=findViewById(R.id.redpointmainpage);
         plan=findViewById(R.id.plan);
         plan.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 int second = (int)(millisUntilFinished / 1000);
-                countdowntimer.setText(String.valueOf(second));
+                countdownText.setText(String.valueOf(second));
             }
 
             @Override
@@ -235,10 +235,10 @@ public class MainActivity extends AppCompatActivity {
                         SensorManager. SENSOR_DELAY_GAME);//注册监听
                 mWakeLock.acquire();//启动后台唤醒
                 STOP=false;//传感器开始
-                countdowntimer.setText("0");
+                countdownText.setText("0");
                 // Hiding the countdown marks the warm-up as done, so later starts register at once
                 // without counting down.
-                countdowntimer.setVisibility(View.INVISIBLE);
+                countdownText.setVisibility(View.INVISIBLE);
             }
         };
 
@@ -265,11 +265,11 @@ public class MainActivity extends AppCompatActivity {
                 mInitiate.setVisibility(View.VISIBLE);
                 // A visible countdown means the warm-up has not finished, so it is cancelled.
                 // Otherwise it is shown again so the next start counts down.
-                if (countdowntimer.getVisibility()==View.VISIBLE){
+                if (countdownText.getVisibility()==View.VISIBLE){
                     countDownTimer.cancel();
-                    countdowntimer.setText("0");
+                    countdownText.setText("0");
                 }else{
-                    countdowntimer.setVisibility(View.VISIBLE);
+                    countdownText.setVisibility(View.VISIBLE);
                 }
                 // Flush, repeated in onKeyDown and onPause. The date and count lists are parallel,
                 // hold at most six days, and drop the oldest day when a new one arrives. Both
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
         mInitiate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (countdowntimer.getVisibility()==View.VISIBLE){
+                if (countdownText.getVisibility()==View.VISIBLE){
                     // Cancelling before start restarts the warm-up from 3 if start is tapped
                     // during it.
                     countDownTimer.cancel();//在读秒中强行终止

@@ -121,14 +121,14 @@ public class PlanActivity extends AppCompatActivity implements NumberPicker.OnVa
         }
     }
 
-    private void init(int currentage) {
+    private void init(int pickerValue) {
         goalPicker.setWrapSelectorWheel(false);
         goalPicker.setDisplayedValues(names);
         goalPicker.setOnValueChangedListener(this);
         goalPicker.setOnScrollListener(this);
         goalPicker.setMaxValue(100);
         goalPicker.setMinValue(1);
-        goalPicker.setValue(currentage);
+        goalPicker.setValue(pickerValue);
         // Blocks the picker's text field, so the value changes only by scrolling.
         goalPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);//not allow user inputs
     }

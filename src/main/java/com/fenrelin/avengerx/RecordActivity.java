@@ -95,10 +95,10 @@ public class RecordActivity extends AppCompatActivity {
         int[] rgb = {Color.WHITE};
         // This is a single data series, so the colour array and the animation array each hold one
         // entry.
-        int[][] dataarray2 = {dataarray};
+        int[][] series = {dataarray};
         // Values and date labels come from separate size keys. Nothing here forces the two lists
         // to the same length.
-        bargraphview.setBarGraphData(dataarray2, rgb, si.getDateArray());
+        bargraphview.setBarGraphData(series, rgb, si.getDateArray());
         bargraphview.setBarGraphDistance(40);
         bargraphview.setXTextSize(9);
         bargraphview.startAnimation(new int[]{800});
